@@ -238,7 +238,7 @@ public class Gallery159713 extends MivorioActivity implements OnPhotoClickListen
                     // The tag marks this view as waiting for this asset path. It is cleared when
                     // the cache returns a bitmap right away.
                     thumbnailHolder.thumbnail.setTag(assetFilePath); // Track the task
-                    BitmapDrawable cachedImage = imageCache.getBitmap(assetFilePath, imageLoadRequest);
+                    BitmapDrawable cachedImage = imageCache.loadBitmap(assetFilePath, imageLoadRequest);
                     if (cachedImage != null) {
                         thumbnailHolder.thumbnail.setImageDrawable(cachedImage);
                         thumbnailHolder.thumbnail.setTag(null); // Record already set so clear task
@@ -277,7 +277,7 @@ public class Gallery159713 extends MivorioActivity implements OnPhotoClickListen
             @Override public final void onClick(View v) {
                 if (clickListener != null) {
                     final int position = this.getAdapterPosition();
-                    clickListener.openContent(position);
+                    clickListener.openPhotoDetail(position);
                 }
             }
 
@@ -360,8 +360,8 @@ public class Gallery159713 extends MivorioActivity implements OnPhotoClickListen
 					} catch (ActivityNotFoundException e) {
 			            // Reached when no activity handles the chooser. An alternative is
 			            // preferred when one exists, and otherwise the wallpaper is set directly.
-			            if (WallpaperSupport.hasAlternative()) {
-			                WallpaperSupport.showAlternative(this);
+			            if (WallpaperSupport.hasFallback()) {
+			                WallpaperSupport.showFallback(this);
 			            } else {
 							try {
 								if (path != "") {
@@ -388,7 +388,7 @@ public class Gallery159713 extends MivorioActivity implements OnPhotoClickListen
 	 * Load the content with the specified index
 	 */
     @Override
-    public final void openContent(int index) {
+    public final void openPhotoDetail(int index) {
         try {
             // Loaded by name. If the class is absent, the tap does nothing.
             Class<?> viewClass = Class.forName("com.mivorio.dev736739.app826813.Gallery159713_Content");
@@ -435,10 +435,10 @@ public class Gallery159713 extends MivorioActivity implements OnPhotoClickListen
                             };
                             // Explain why permission to save images in external storage is needed
                             AlertDialog alertDialog = new AlertDialog.Builder(this)
-                                .b(message)
-                                .a(onClickListener)
-                                .b(onClickListener)
-                                .a();
+                                .setMessage(message)
+                                .setPositiveButton(android.R.string.ok, onClickListener)
+                                .setNegativeButton(android.R.string.cancel, onClickListener)
+                                .create();
                             alertDialog.show();
                         } else {
                             ActivityCompat.requestPermissions(this,
@@ -487,7 +487,7 @@ public class Gallery159713 extends MivorioActivity implements OnPhotoClickListen
 		registerReceiver(wallpaperReceiver, intentFilter);
 
         // The session id is fetched only once per instance. -1 means it has not been fetched yet.
-        if (sessionId == -1) sessionId = ResourceHelper.getSessionId(this);
+        if (sessionId == -1) sessionId = ResourceHelper.getThemeId(this);
 		setToolbarTitle(R.string.Gallery159713_activity_title);
 
         // Support for scaling an index image based on the number of columns
@@ -525,7 +525,7 @@ public class Gallery159713 extends MivorioActivity implements OnPhotoClickListen
 
         // Activate the banner ad
         final LinearLayout contentAdView = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadBanner(this, contentAdView);
+        AdLoader.loadAd(this, contentAdView);
     }
 
     @Override
@@ -533,7 +533,7 @@ public class Gallery159713 extends MivorioActivity implements OnPhotoClickListen
         super.onDelayedAdLoad();
         // Activate the banner ad
         LinearLayout contentAdView = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadBanner(this, contentAdView);
+        AdLoader.loadAd(this, contentAdView);
     }
 
     @Override
@@ -603,7 +603,7 @@ public class Gallery159713 extends MivorioActivity implements OnPhotoClickListen
 
     @Override
     protected boolean isParentReachable() {
-	    return parentHelper.isReachable(this, "material");
+	    return parentHelper.isParentReachable(this, "material");
     }
 
     @Override
@@ -631,7 +631,7 @@ public class Gallery159713 extends MivorioActivity implements OnPhotoClickListen
 		return false;
 	}
 
-    private static MivorioActivity.ParentHelper parentHelper = new MivorioActivity.ParentHelper();
+    private static MivorioActivity.NavigationHelper parentHelper = new MivorioActivity.NavigationHelper();
 
 	final class WallpaperReceiver extends BroadcastReceiver {
 		@Override public final void onReceive(Context ctx, Intent intent) {

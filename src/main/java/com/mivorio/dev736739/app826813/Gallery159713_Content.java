@@ -235,11 +235,11 @@ public class Gallery159713_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void a(final int position) {
+    public final void onPageScrollStateChanged(final int position) {
     }
 
     @Override
-    public final void a(final int position, final float positionOffset) {
+    public final void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels) {
         // Keep the captions of the visible pages in sync while scrolling
         updateFragment(position, captionsVisible, false);
         // While dragging, the page at position and the one after it can both be on screen, so both
@@ -248,7 +248,7 @@ public class Gallery159713_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void b(final int selectedPos) {
+    public final void onPageSelected(final int selectedPos) {
         // Clears the pager's activeView before the newly selected page is updated.
         pager.activeView = null;
         updateFragment(selectedPos, captionsVisible, false /* animate */);
@@ -393,11 +393,11 @@ public class Gallery159713_Content extends MivorioActivity implements ViewPager.
     private int permissionRequestCode;
 
     private void showPermissionRationale(String message, DialogInterface.OnClickListener listener) {
-        new android.support.v7.app.c.a_2(this)
-                .b(message)
-                .a(listener)
-                .b(listener)
-                .a().show();
+        new android.support.v7.app.AlertDialog.Builder(this)
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, listener)
+                .setNegativeButton(android.R.string.cancel, listener)
+                .create().show();
     }
 
     /**
@@ -477,7 +477,7 @@ public class Gallery159713_Content extends MivorioActivity implements ViewPager.
             // through a "set as" chooser. Older platforms write the asset stream straight to
             // WallpaperManager.
             if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
-                    || WallpaperSupport.isChooserForced()) {
+                    || WallpaperSupport.isChooserRequired()) {
                 setAsWallpaper(index);
                 return;
             }

@@ -548,7 +548,7 @@ public class Gallery188664 extends MivorioActivity implements OnPhotoClickListen
         if (wallpaperEnabled == true) {
             // Direct setStream is used only on devices older than Gingerbread that need no
             // chooser; everything else hands the image to an ACTION_ATTACH_DATA chooser.
-            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) || WallpaperSupport.requiresChooser()) {
+            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) || WallpaperSupport.isChooserRequired()) {
                 setWallpaperViaIntent(position);
             } else {
                 String assetPath = getPhotoAssetPath(position);
@@ -608,7 +608,7 @@ public class Gallery188664 extends MivorioActivity implements OnPhotoClickListen
                         // Not able to launch the activity -- use the device-specific fallback if there is one,
                         // otherwise set the wallpaper directly.
                         if (WallpaperSupport.hasFallback()) {
-                            WallpaperSupport.applyFallback(this);
+                            WallpaperSupport.showFallback(this);
                         } else {
                             try {
                                 if (assetPath != "") {
@@ -703,7 +703,7 @@ public class Gallery188664 extends MivorioActivity implements OnPhotoClickListen
                                         }
                                     }
                                 };
-                                new AlertDialog.Builder(this).b(message).a(listener).b(listener).a().show();
+                                new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                             } else {
                                 // Permission has not been granted. Requesting permission.
                                 ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, pendingAction);

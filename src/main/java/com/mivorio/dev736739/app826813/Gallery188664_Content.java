@@ -45,14 +45,14 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery188664_Content extends MivorioActivity implements ViewPager.e {
-  private static MivorioActivity.ParentLookup parentLookup = new MivorioActivity.ParentLookup();
+public class Gallery188664_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
+  private static MivorioActivity.NavigationHelper parentLookup = new MivorioActivity.NavigationHelper();
   PhotoViewPager pager;
   PhotoPagerAdapter pagerAdapter;
   int lastPosition = -1;
   private int permissionRequestCode;
   private boolean restorePosition = true;
-  private boolean wallpaperEnabled = (!BuildFlags.isRestricted());
+  private boolean wallpaperEnabled = (!BuildFlags.isWallpaperDisabled());
   private boolean shareEnabled = true;
   private final BroadcastReceiver wallpaperReceiver = new WallpaperChangeReceiver();
   private boolean wallpaperPending = false;
@@ -243,7 +243,7 @@ public class Gallery188664_Content extends MivorioActivity implements ViewPager.
       PhotoViewerFragment pageFragment = (PhotoViewerFragment)pagerAdapter.instantiateItem(pager, position);
 
       if (pageFragment != null)
-        pageFragment.setCaptionsShown(visible, isFront);
+        pageFragment.setCaptionsVisible(visible, isFront);
     }
   }
 
@@ -281,11 +281,11 @@ public class Gallery188664_Content extends MivorioActivity implements ViewPager.
   }
 
   private void showPermissionRationale(String message, DialogInterface.OnClickListener okListener) {
-    new android.support.v7.app.c.a_2(this)
-        .b(message)
-        .a(okListener)
-        .b(okListener)
-        .a()
+    new android.support.v7.app.AlertDialog.Builder(this)
+        .setMessage(message)
+        .setPositiveButton(android.R.string.ok, okListener)
+        .setNegativeButton(android.R.string.cancel, okListener)
+        .create()
         .show();
   }
 
@@ -375,7 +375,7 @@ public class Gallery188664_Content extends MivorioActivity implements ViewPager.
     if (wallpaperEnabled) {
       // use the system chooser on SDK 9 and later or where a fallback is needed,
       // otherwise set the wallpaper directly
-      if ((Build.VERSION.SDK_INT >= 9) || WallpaperSupport.needsFallback())
+      if ((Build.VERSION.SDK_INT >= 9) || WallpaperSupport.isChooserRequired())
         startSetAsChooser(position);
       else {
         String path = getPhotoPath(position);
@@ -428,9 +428,9 @@ public class Gallery188664_Content extends MivorioActivity implements ViewPager.
           } catch (ActivityNotFoundException e) {
             // When no activity handles the chooser, the system wallpaper picker is tried first.
             // The wallpaper is set directly from the asset only if no picker exists.
-            if (WallpaperSupport.hasPicker()) {
+            if (WallpaperSupport.hasFallback()) {
               // a picker is available so use it
-              WallpaperSupport.openPicker(this);
+              WallpaperSupport.showFallback(this);
 
               return;
             }
@@ -460,13 +460,13 @@ public class Gallery188664_Content extends MivorioActivity implements ViewPager.
   }
 
   @Override
-  public void a(int state) {
+  public void onPageScrollStateChanged(int state) {
     ;
   }
 
   // This method will be invoked when the current page is scrolled
   @Override
-  public void a(int position, float positionOffset) {
+  public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     // refresh the captions of the current page and the next one
     refreshPageFragment(position, captionsShown, false);
     // The following page is refreshed too, since it is partly on screen during a scroll.
@@ -475,8 +475,8 @@ public class Gallery188664_Content extends MivorioActivity implements ViewPager.
 
   // This method will be invoked when a new page becomes selected.
   @Override
-  public void b(int position) {
-    pager.d = null;
+  public void onPageSelected(int position) {
+    pager.activeView = null;
     refreshPageFragment(position, captionsShown, false);
   }
 
@@ -520,7 +520,7 @@ public class Gallery188664_Content extends MivorioActivity implements ViewPager.
 
   @Override
   protected boolean isParentReachable() {
-    return parentLookup.isReachable(this, "material");
+    return parentLookup.isParentReachable(this, "material");
   }
 
   @Override
@@ -574,7 +574,7 @@ public class Gallery188664_Content extends MivorioActivity implements ViewPager.
     else
       captionsShown = captionsDefault;
 
-    captionHelper = BitmapCache.get(this);
+    captionHelper = BitmapCache.getInstance(this);
 
     IntentFilter wallpaperFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 
@@ -603,11 +603,11 @@ public class Gallery188664_Content extends MivorioActivity implements ViewPager.
         position = extras.getInt("index_position", -1);
 
       if (position != -1)
-        pager.a(position, false);
+        pager.setCurrentItem(position, false);
     }
 
     // Load ads into the page.
-    AdLoader.loadAds(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Slot.CONTENT);
+    AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Position.CONTENT);
   }
 
   public void onCreateContextMenu(ContextMenu menu, View v,
@@ -658,7 +658,7 @@ public class Gallery188664_Content extends MivorioActivity implements ViewPager.
     super.onDelayedAdLoad();
 
     // Load ads into the page.
-    AdLoader.loadAds(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Slot.CONTENT);
+    AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Position.CONTENT);
   }
 
   @Override
@@ -689,7 +689,7 @@ public class Gallery188664_Content extends MivorioActivity implements ViewPager.
           PhotoViewerFragment pvf = (PhotoViewerFragment) fragment;
 
           if ((i != pagerPosition) && (pvf != null))
-            pvf.setCaptionsShown(captionsShown, false);
+            pvf.setCaptionsVisible(captionsShown, false);
         }
 
         return true;

@@ -51,7 +51,7 @@ public class Gallery188667
   extends MivorioActivity
   implements OnPhotoClickListener
 {
-  private static MivorioActivity.ThemeChecker helper = new MivorioActivity.ThemeChecker();
+  private static MivorioActivity.NavigationHelper helper = new MivorioActivity.NavigationHelper();
   private static boolean shareEnabled = true;
   private static boolean wallpaperEnabled = !BuildFlags.isWallpaperDisabled();
   PhotoAdapter adapter;
@@ -275,7 +275,7 @@ public class Gallery188667
   @Override
   protected boolean isParentReachable()
   {
-    return helper.usesTheme(this, "material");
+    return helper.isParentReachable(this, "material");
   }
   
   @Override
@@ -325,7 +325,7 @@ public class Gallery188667
                   }
                 }
               };
-              new AlertDialog.Builder(this).b(getString(R.string.file_save_permission_request)).a(listener).b(listener).a().show();
+              new AlertDialog.Builder(this).setMessage(getString(R.string.file_save_permission_request)).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
               break;
             }
             ActivityCompat.requestPermissions(this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, 2);
@@ -451,7 +451,7 @@ public class Gallery188667
   }
   
   @Override
-  public final void onPhotoSelected(int position)
+  public final void openPhotoDetail(int position)
   {
     try
     {
@@ -461,7 +461,7 @@ public class Gallery188667
       // FLAG_ACTIVITY_CLEAR_TOP.
       intent.addFlags(67108864);
       intent.putExtra("index_position", position);
-      ActivityLauncher.start(this, intent);
+      ActivityLauncher.launch(this, intent);
     }
     catch (ClassNotFoundException e) {}
   }
@@ -517,7 +517,7 @@ public class Gallery188667
     if (wallpaperEnabled)
     {
       // Old platforms without chooser support set the wallpaper directly from the asset.
-      if ((Build.VERSION.SDK_INT < 9) && (!WallpaperSupport.useChooser()))
+      if ((Build.VERSION.SDK_INT < 9) && (!WallpaperSupport.isChooserRequired()))
       {
         String path = getPhotoPath(position);
         if (path != "") {
@@ -576,9 +576,9 @@ public class Gallery188667
           }
           catch (ActivityNotFoundException e)
           {
-            if (WallpaperSupport.hasAlternative())
+            if (WallpaperSupport.hasFallback())
             {
-              WallpaperSupport.openAlternative(this);
+              WallpaperSupport.showFallback(this);
               return;
             }
             try
@@ -696,7 +696,7 @@ public class Gallery188667
         if (this.clickListener != null)
         {
           int position = getAdapterPosition();
-          this.clickListener.onPhotoSelected(position);
+          this.clickListener.openPhotoDetail(position);
         }
       }
       

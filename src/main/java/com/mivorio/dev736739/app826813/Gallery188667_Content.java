@@ -53,7 +53,7 @@ public class Gallery188667_Content extends MivorioActivity implements
 	private static final String WALLPAPERS_FOLDER_NAME = "Kartun Wallpapers";
 	private static final String STATE_CAPTIONS_ENABLED = "CaptionState";
 
-	private static MivorioActivity.ParentChecker parentChecker = new MivorioActivity.ParentChecker();
+	private static MivorioActivity.NavigationHelper parentChecker = new MivorioActivity.NavigationHelper();
 
 	PhotoPagerAdapter pagerAdapter;
 	PhotoViewPager viewPager;
@@ -360,8 +360,8 @@ public class Gallery188667_Content extends MivorioActivity implements
 		}
 
 		// The banner is also loaded again in onDelayedAdLoad.
-		AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout),
-				com.mivorio.dev736739.app826813.AdSettings.BannerPosition.CONTENT);
+		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout),
+				com.mivorio.dev736739.app826813.AdSettings.Position.CONTENT);
 	}
 
 	@Override
@@ -409,7 +409,7 @@ public class Gallery188667_Content extends MivorioActivity implements
 
   @Override
   protected boolean isParentReachable() {
-    return parentChecker.isReachable(this, "material");
+    return parentChecker.isParentReachable(this, "material");
   }
 
 	@Override
@@ -436,8 +436,8 @@ public class Gallery188667_Content extends MivorioActivity implements
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
 
-		AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout),
-				com.mivorio.dev736739.app826813.AdSettings.BannerPosition.CONTENT);
+		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout),
+				com.mivorio.dev736739.app826813.AdSettings.Position.CONTENT);
 	}
 
 	@Override
@@ -509,14 +509,14 @@ public class Gallery188667_Content extends MivorioActivity implements
 	}
 
 	@Override
-	public final void b(int showFor) {
+	public final void onPageSelected(int showFor) {
 		// Clears the pager's active view, then reapplies the caption state to the page at showFor.
 		viewPager.activeView = null; 
 		updateFragment(showFor, captionsShown, false);
 	}
 
 	@Override
-	public final void a(int showFor, float positionOffset) {
+	public final void onPageScrolled(int showFor, float positionOffset, int positionOffsetPixels) {
 		// Both the page at showFor and the next one are updated. updateFragment ignores showFor+1
 		// beyond the last page.
 		updateFragment(showFor, captionsShown, false);
@@ -524,7 +524,7 @@ public class Gallery188667_Content extends MivorioActivity implements
 	}
 
 	@Override
-	public final void a(int arg0) {
+	public final void onPageScrollStateChanged(int arg0) {
 	}
 
 	private void updateFragment(int position, boolean captionState, boolean invalidateOthers) {
@@ -556,7 +556,7 @@ public class Gallery188667_Content extends MivorioActivity implements
 		storagePermissionRequest = 2;
 		
 		// 0 equals PackageManager.PERMISSION_GRANTED.
-		if (android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) {
+		if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) {
 			if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 				showPermissionRationale(getString(com.mivorio.dev736739.app826813.R.string.file_save_permission_request),
 						new DialogInterface.OnClickListener() {
@@ -592,11 +592,11 @@ public class Gallery188667_Content extends MivorioActivity implements
 	}
 	
 	private void showPermissionRationale(String message, final DialogInterface.OnClickListener listener) {
-		new android.support.v7.app.c.a_2(this)
-		.b(message)
-		.a(listener)
-		.b(listener)
-		.a()
+		new android.support.v7.app.AlertDialog.Builder(this)
+		.setMessage(message)
+		.setPositiveButton(android.R.string.ok, listener)
+		.setNegativeButton(android.R.string.cancel, listener)
+		.create()
 		.show();
 	}
 
@@ -604,7 +604,7 @@ public class Gallery188667_Content extends MivorioActivity implements
 		if (wallpaperEnabled) {
 			// On API 9 and up, or when WallpaperSupport asks for it, the image goes to a set-as
 			// chooser. Otherwise the asset is streamed straight to WallpaperManager.
-			if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.useSetAsChooser()) {
+			if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.isChooserRequired()) {
 				setAsWallpaper(showFor);
 			} else {
 				String asset = getPhotoAssetPath(showFor);
@@ -660,8 +660,8 @@ public class Gallery188667_Content extends MivorioActivity implements
 						startActivity(chooser);
 					} catch (ActivityNotFoundException e) {
 						// Fall back when no activity handles the set-as chooser
-						if (WallpaperSupport.hasWallpaperFallback()) {
-							WallpaperSupport.openWallpaperFallback(this);
+						if (WallpaperSupport.hasFallback()) {
+							WallpaperSupport.showFallback(this);
 						}
 						else {
 							// Same direct WallpaperManager path as setWallpaper.

@@ -11,7 +11,7 @@ public abstract class InterstitialHelperBase {
   static boolean awaitingAudioResume;
   static AudioItem currentAudio;
   static Context appContext;
-  static android.support.v4.content.c localBroadcastManager;
+  static android.support.v4.content.LocalBroadcastManager localBroadcastManager;
   static AudioServiceReceiver audioServiceReceiver;
 
   boolean ready = true;

@@ -1,0 +1,26 @@
+package com.mivorio.dev736739.app826813;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.support.v7.widget.RecyclerView;
+import android.util.TypedValue;
+import android.view.View;
+
+/**
+ * Puts the same space, given in dp, between the cells of an index grid.
+ */
+public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
+
+  private final int halfSpacing;
+
+  public GridSpacingDecoration(Context context, float spacingDp) {
+    halfSpacing = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, spacingDp,
+        context.getResources().getDisplayMetrics()) / 2);
+  }
+
+  @Override
+  public void getItemOffsets(Rect outRect, View view, RecyclerView parent,
+      RecyclerView.State state) {
+    outRect.set(halfSpacing, halfSpacing, halfSpacing, halfSpacing);
+  }
+}
