@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
 import com.android.internal.view.menu.ContextMenuBuilder;
+import com.android.internal.view.menu.MenuBuilder;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -34,6 +36,13 @@ final class Screens {
   @SuppressWarnings("unchecked")
   static MivorioActivity open(Class<?> screen, Intent intent) {
     return Robolectric.buildActivity((Class<? extends MivorioActivity>) screen, intent).setup().get();
+  }
+
+  /** The options menu that the screen makes for its action bar. */
+  static Menu optionsMenu(MivorioActivity activity) {
+    Menu menu = new MenuBuilder(activity);
+    activity.onCreateOptionsMenu(menu);
+    return menu;
   }
 
   /** The item of the given group in the context menu that a long press on the view opens. */
