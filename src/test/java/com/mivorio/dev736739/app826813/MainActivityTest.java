@@ -31,4 +31,21 @@ public class MainActivityTest {
     Intent started = shadowOf(activity).getNextStartedActivity();
     assertEquals(Gallery159713.class.getName(), started.getComponent().getClassName());
   }
+
+  @Test
+  public void theMailEntryOffersAMessageToTheContactAddress() {
+    MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    ListView entries =
+        (ListView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+
+    shadowOf(entries).performItemClick(3);
+    Intent chooser = shadowOf(activity).getNextStartedActivity();
+    assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+    Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+    assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+    assertEquals("mailto", mail.getData().getScheme());
+    assertEquals(activity.getString(R.string.Email29505_address), mail.getData().getSchemeSpecificPart());
+    assertEquals(activity.getString(R.string.Email29505_subject), mail.getStringExtra(Intent.EXTRA_SUBJECT));
+    assertEquals(activity.getString(R.string.Email29505_text), mail.getStringExtra(Intent.EXTRA_TEXT));
+  }
 }
