@@ -8,6 +8,7 @@ import static com.mivorio.dev736739.app826813.Screens.contextItem;
 import static com.mivorio.dev736739.app826813.Screens.read;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -155,8 +156,10 @@ public class IndexGridTest {
       AlertDialog rationale = (AlertDialog) ShadowDialog.getLatestDialog();
       assertEquals(app.getString(R.string.file_save_permission_request),
           ((TextView) rationale.findViewById(android.R.id.message)).getText().toString());
+      ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
       rationale.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
       shadowOf(Looper.getMainLooper()).idle();
+      assertNotSame(request, shadow.getLastRequestedPermission());
       assertEquals(WRITE, shadow.getLastRequestedPermission().requestedPermissions[0]);
       assertEquals(2, shadow.getLastRequestedPermission().requestCode);
 

@@ -10,6 +10,7 @@ import static com.mivorio.dev736739.app826813.Screens.read;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -151,8 +152,10 @@ public class PhotoPagerTest {
       AlertDialog rationale = (AlertDialog) ShadowDialog.getLatestDialog();
       assertEquals(app.getString(R.string.file_save_permission_request),
           ((TextView) rationale.findViewById(android.R.id.message)).getText().toString());
+      ShadowActivity.PermissionsRequest asked = shadow.getLastRequestedPermission();
       rationale.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
       shadowOf(Looper.getMainLooper()).idle();
+      assertNotSame(asked, shadow.getLastRequestedPermission());
       assertEquals(2, shadow.getLastRequestedPermission().requestCode);
 
       shadow.clearNextStartedActivities();
