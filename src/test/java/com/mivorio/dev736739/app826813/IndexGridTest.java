@@ -8,7 +8,6 @@ import static com.mivorio.dev736739.app826813.Screens.contextItem;
 import static com.mivorio.dev736739.app826813.Screens.read;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -28,12 +27,10 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -153,15 +150,7 @@ public class IndexGridTest {
 
       shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(WRITE, true);
       activity.onContextItemSelected(contextItem(entry, 1));
-      AlertDialog rationale = (AlertDialog) ShadowDialog.getLatestDialog();
-      assertEquals(app.getString(R.string.file_save_permission_request),
-          ((TextView) rationale.findViewById(android.R.id.message)).getText().toString());
-      ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
-      rationale.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-      shadowOf(Looper.getMainLooper()).idle();
-      assertNotSame(request, shadow.getLastRequestedPermission());
-      assertEquals(WRITE, shadow.getLastRequestedPermission().requestedPermissions[0]);
-      assertEquals(2, shadow.getLastRequestedPermission().requestCode);
+      Screens.acceptStorageRationale(activity);
 
       shadow.clearNextStartedActivities();
       activity.onRequestPermissionsResult(2, asked, new int[] {PackageManager.PERMISSION_DENIED});

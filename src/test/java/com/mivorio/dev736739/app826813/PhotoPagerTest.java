@@ -10,7 +10,6 @@ import static com.mivorio.dev736739.app826813.Screens.read;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,7 +22,6 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.app.ActionBar;
-import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.Menu;
 import android.view.View;
@@ -40,7 +38,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import mediastore.LegacyMediaStoreProvider;
 
@@ -149,14 +146,7 @@ public class PhotoPagerTest {
 
       shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(WRITE, true);
       activity.onContextItemSelected(contextItem(page(activity, 2).findViewById(R.id.photo), 1));
-      AlertDialog rationale = (AlertDialog) ShadowDialog.getLatestDialog();
-      assertEquals(app.getString(R.string.file_save_permission_request),
-          ((TextView) rationale.findViewById(android.R.id.message)).getText().toString());
-      ShadowActivity.PermissionsRequest asked = shadow.getLastRequestedPermission();
-      rationale.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-      shadowOf(Looper.getMainLooper()).idle();
-      assertNotSame(asked, shadow.getLastRequestedPermission());
-      assertEquals(2, shadow.getLastRequestedPermission().requestCode);
+      Screens.acceptStorageRationale(activity);
 
       shadow.clearNextStartedActivities();
       activity.onRequestPermissionsResult(2, new String[] {WRITE},

@@ -1,20 +1,27 @@
 package com.mivorio.dev736739.app826813;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.TextView;
 
 import com.android.internal.view.menu.ContextMenuBuilder;
 import com.android.internal.view.menu.MenuBuilder;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -55,6 +62,24 @@ final class Screens {
       }
     }
     throw new AssertionError("no context menu item in group " + group);
+  }
+
+  /**
+   * The storage rationale on screen says why, and its OK button asks for the permission with
+   * request code 2.
+   */
+  static void acceptStorageRationale(MivorioActivity activity) {
+    ShadowActivity shadow = shadowOf(activity);
+    AlertDialog rationale = (AlertDialog) ShadowDialog.getLatestDialog();
+    assertEquals(activity.getString(R.string.file_save_permission_request),
+        ((TextView) rationale.findViewById(android.R.id.message)).getText().toString());
+    ShadowActivity.PermissionsRequest before = shadow.getLastRequestedPermission();
+    rationale.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertNotSame(before, shadow.getLastRequestedPermission());
+    assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+        shadow.getLastRequestedPermission().requestedPermissions[0]);
+    assertEquals(2, shadow.getLastRequestedPermission().requestCode);
   }
 
   /** Lets the main thread take what the background threads hand it, until done holds. */
