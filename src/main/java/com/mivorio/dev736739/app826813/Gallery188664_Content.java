@@ -694,7 +694,10 @@ public class Gallery188664_Content extends MivorioActivity implements ViewPager.
 
         return true;
       case R.id.share:
-        startActivity(createShareChooser(pager.getCurrentItem()));
+        Intent shareChooser = createShareChooser(pager.getCurrentItem());
+
+        if (shareChooser != null)
+          startActivity(shareChooser);
 
         return true;
       case R.id.set_as_wallpaper:

@@ -28,6 +28,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.io.File;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -179,6 +181,20 @@ public class PhotoPagerTest {
         assertTrue(stream.getLastPathSegment().matches("\\d+\\.jpg"));
         assertArrayEquals(photo, read(app.getContentResolver().openInputStream(stream)));
       }
+    }
+  }
+
+  @Test
+  public void whenTheCopyCannotBeWrittenShareStartsNothing() throws Exception {
+    File files = app.getFilesDir();
+    for (File file : files.listFiles()) {
+      file.delete();
+    }
+    assertTrue(files.delete() && files.createNewFile());
+    for (int g = 0; g < 3; g++) {
+      MivorioActivity activity = Screens.open(PAGERS[g], at(g, 1));
+      activity.onOptionsItemSelected(optionsMenu(activity).findItem(R.id.share));
+      assertNull(shadowOf(activity).getNextStartedActivity());
     }
   }
 
