@@ -74,7 +74,6 @@ public abstract class InterstitialHelperBase {
 
     if(getAdState() == ActionTiming.BEFORE_AD){
       runPendingAction();
-      AdLoader.onInterstitialFinished();
     }
 
     boolean willShowAd = canShowAd();
