@@ -123,6 +123,9 @@ public class Gallery159713 extends MivorioActivity implements OnPhotoClickListen
                     sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri));
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // The partial file is deleted, so no chooser is offered for it.
+                    wallpaperFile.delete();
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 }
 
             }
@@ -143,9 +146,11 @@ public class Gallery159713 extends MivorioActivity implements OnPhotoClickListen
                 new String[] { path }, null);
         if (c != null && c.moveToFirst()) {
             int imageId = c.getInt(c.getColumnIndex(MediaStore.MediaColumns._ID));
+            c.close();
 
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(imageId));
         }
+        if (c != null) c.close();
         if (file.exists()) {
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.DATA, path);
@@ -326,6 +331,7 @@ public class Gallery159713 extends MivorioActivity implements OnPhotoClickListen
 						wallpaperPending = true;
 						InputStream is = getResources().getAssets().open(path);
 						WallpaperManager.getInstance(this).setStream(is);
+						is.close();
 						getActivityTitleForAnalytics();
 					} catch (IOException e) {
 						wallpaperPending = false;
@@ -369,6 +375,7 @@ public class Gallery159713 extends MivorioActivity implements OnPhotoClickListen
 										wallpaperPending = true;
 										InputStream is = getResources().getAssets().open(path);
 										WallpaperManager.getInstance(this).setStream(is);
+										is.close();
 										getActivityTitleForAnalytics();
 									} catch (IOException e1) {
 										wallpaperPending = false;

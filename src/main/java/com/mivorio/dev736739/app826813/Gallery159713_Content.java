@@ -322,10 +322,15 @@ public class Gallery159713_Content extends MivorioActivity implements ViewPager.
         if (cursor != null && cursor.moveToFirst()) {
             final int imageId = cursor.getInt(cursor
                     .getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             return Uri.withAppendedPath(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                     String.valueOf(imageId));
-        } else if (file.exists()) {
+        }
+        if (cursor != null) {
+            cursor.close();
+        }
+        if (file.exists()) {
             final ContentValues values = new ContentValues();
             values.put(MediaStore.Images.ImageColumns.DATA, path);
             return context.getContentResolver().insert(
@@ -417,10 +422,9 @@ public class Gallery159713_Content extends MivorioActivity implements ViewPager.
                 // files directory. For example ".png" becomes something like 1234567890123.png.
                 final String filename = System.currentTimeMillis() + extension;
                 final File file = new File(getFilesDir(), filename);
-                try {
-                    final InputStream iStream = getAssets().open(asset);
+                try (final InputStream iStream = getAssets().open(asset);
+                        final FileOutputStream fileOutputStream = new FileOutputStream(file)) {
                     final byte[] buffer = new byte[1024];
-                    final FileOutputStream fileOutputStream = new FileOutputStream(file);
                     int read = 0;
                     while ((read = iStream.read(buffer, 0, buffer.length)) > 0) {
                         fileOutputStream.write(buffer, 0, read);
@@ -491,6 +495,7 @@ public class Gallery159713_Content extends MivorioActivity implements ViewPager.
                     wallpaperPending = true;
                     iStream = getResources().getAssets().open(asset);
                     WallpaperManager.getInstance(this).setStream(iStream);
+                    iStream.close();
                     getActivityTitleForAnalytics();
                 } catch (IOException e) {
                     wallpaperPending = false;
@@ -543,6 +548,7 @@ public class Gallery159713_Content extends MivorioActivity implements ViewPager.
                                     wallpaperPending = true;
                                     iStream = getResources().getAssets().open(asset);
                                     WallpaperManager.getInstance(this).setStream(iStream);
+                                    iStream.close();
                                     getActivityTitleForAnalytics();
                                 } catch (IOException e) {
                                     wallpaperPending = false;
@@ -636,9 +642,12 @@ public class Gallery159713_Content extends MivorioActivity implements ViewPager.
                             sendBroadcast(mediaScan);
                         }
                     } catch (IOException e) {
-                        // A copy failure is only logged; the Uri of the target path is still
-                        // returned.
+                        // On a copy failure the partial file is deleted, so no chooser is offered
+                        // for it, and the failure is shown.
                         e.printStackTrace();
+                        newImage.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper,
+                                Toast.LENGTH_LONG).show();
                     }
                 }
             }

@@ -389,8 +389,8 @@ public class Gallery188664 extends MivorioActivity implements OnPhotoClickListen
             // If there was a valid target file to write to, retrieve the photo and write it to that file.
             if (destinationFile != null) {
                 try {
-                    // AssetManager.openFd only works for assets stored uncompressed in the APK. An
-                    // IOException here is only logged, and fileUri is still returned.
+                    // AssetManager.openFd only works for assets stored uncompressed in the APK. On
+                    // an IOException the partial file is deleted, so no chooser is offered for it.
                     copyAssetToFile(getResources().getAssets().openFd(assetPath), destinationFile);
 
                     // Add a media record so that the image will appear on the user's gallery
@@ -401,6 +401,8 @@ public class Gallery188664 extends MivorioActivity implements OnPhotoClickListen
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    destinationFile.delete();
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -420,8 +422,13 @@ public class Gallery188664 extends MivorioActivity implements OnPhotoClickListen
 
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-        } else if (file.exists()) {
+        }
+        if (cursor != null) {
+            cursor.close();
+        }
+        if (file.exists()) {
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.DATA, path);
             return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
@@ -560,6 +567,7 @@ public class Gallery188664 extends MivorioActivity implements OnPhotoClickListen
                         wallpaperPending = true;
                         InputStream image = getResources().getAssets().open(assetPath);
                         WallpaperManager.getInstance(this).setStream(image);
+                        image.close();
 
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
@@ -616,6 +624,7 @@ public class Gallery188664 extends MivorioActivity implements OnPhotoClickListen
                                         wallpaperPending = true;
                                         InputStream image = getResources().getAssets().open(assetPath);
                                         WallpaperManager.getInstance(this).setStream(image);
+                                        image.close();
 
                                         getActivityTitleForAnalytics();
                                     } catch (IOException eio) {

@@ -129,8 +129,8 @@ public class Gallery188664_Content extends MivorioActivity implements ViewPager.
 
         if (imageFile != null) {
           try {
-            // On an IOException the trace is printed and resultUri is still returned, pointing at
-            // a file that may be missing or partial.
+            // On an IOException the trace is printed, the partial file is deleted so that no
+            // chooser is offered for it, and the failure is shown.
             AssetFileDescriptor inAsset = getResources().getAssets()
                 .openFd(path);
             copyAsset(inAsset, imageFile);
@@ -142,6 +142,8 @@ public class Gallery188664_Content extends MivorioActivity implements ViewPager.
             sendBroadcast(mediaScanIntent);
           } catch (IOException e) {
             e.printStackTrace();
+            imageFile.delete();
+            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
           }
         }
       }
@@ -179,6 +181,9 @@ public class Gallery188664_Content extends MivorioActivity implements ViewPager.
             .insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
       }
     }
+
+    if (cursor != null)
+      cursor.close();
 
     return resultUri;
   }
@@ -308,12 +313,11 @@ public class Gallery188664_Content extends MivorioActivity implements ViewPager.
         File tempFile = new File(getFilesDir(), fileName);
 
         // copy the asset into a temp file in the app's files directory
-        try {
-          InputStream is = getAssets().open(sharedAsset);
+        try (InputStream is = getAssets().open(sharedAsset);
+            FileOutputStream fos = new FileOutputStream(tempFile)) {
           byte[] buffer;
 
           buffer = new byte[1024];
-          FileOutputStream fos = new FileOutputStream(tempFile);
           int readBytes;
 
           while ((readBytes = is.read(buffer, 0, buffer.length)) > 0)
@@ -390,6 +394,7 @@ public class Gallery188664_Content extends MivorioActivity implements ViewPager.
                 .open(path);
             WallpaperManager manager = WallpaperManager.getInstance(Gallery188664_Content.this);
             manager.setStream(is);
+            is.close();
             getActivityTitleForAnalytics();
           } catch (IOException e) {
             wallpaperPending = false;
@@ -444,6 +449,7 @@ public class Gallery188664_Content extends MivorioActivity implements ViewPager.
                       .open(sourcePath);
                   WallpaperManager manager = WallpaperManager.getInstance(Gallery188664_Content.this);
                   manager.setStream(is);
+                  is.close();
                   getActivityTitleForAnalytics();
                 } catch (IOException innerException) {
                   wallpaperPending = false;

@@ -140,6 +140,9 @@ public class Gallery188667
           catch (IOException e)
           {
             e.printStackTrace();
+            // The partial file is deleted, so no chooser is offered for it.
+            file.delete();
+            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
           }
         }
         return targetUri;
@@ -159,7 +162,11 @@ public class Gallery188667
     if ((cursor != null) && (cursor.moveToFirst()))
     {
       int id = cursor.getInt(cursor.getColumnIndex("_id"));
+      cursor.close();
       return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+    }
+    if (cursor != null) {
+      cursor.close();
     }
     if (file.exists())
     {
@@ -528,6 +535,7 @@ public class Gallery188667
             this.wallpaperPending = true;
             InputStream stream = getResources().getAssets().open(path);
             WallpaperManager.getInstance(this).setStream(stream);
+            stream.close();
             getActivityTitleForAnalytics();
             return;
           }
@@ -589,6 +597,7 @@ public class Gallery188667
                   this.wallpaperPending = true;
                   InputStream stream = getResources().getAssets().open(path);
                   WallpaperManager.getInstance(this).setStream(stream);
+                  stream.close();
                   getActivityTitleForAnalytics();
                   return;
                 }

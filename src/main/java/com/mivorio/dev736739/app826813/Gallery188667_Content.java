@@ -473,11 +473,10 @@ public class Gallery188667_Content extends MivorioActivity implements
 				String extension = asset.substring(asset.lastIndexOf("."));
 				String file = System.currentTimeMillis() + extension;
 				File outputFile = new File(getFilesDir(), file);
-				try {
-					InputStream myInput = getAssets().open(asset);
+				try (InputStream myInput = getAssets().open(asset);
+						FileOutputStream myOutput = new FileOutputStream(outputFile)) {
 					byte[] buffer = new byte[1024];
 					int length;
-					FileOutputStream myOutput = new FileOutputStream(outputFile);
 					while ((length = myInput.read(buffer, 0, buffer.length)) > 0) {
 					myOutput.write(buffer, 0, length);}
 					
@@ -489,7 +488,9 @@ public class Gallery188667_Content extends MivorioActivity implements
 					shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 					shareIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
 					return shareIntent;
-				} catch (Exception e) {}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			}
 		}
 		return null;
@@ -618,6 +619,7 @@ public class Gallery188667_Content extends MivorioActivity implements
 						WallpaperManager mgr = WallpaperManager
 								.getInstance(this);
 						mgr.setStream(is);
+						is.close();
 						getActivityTitleForAnalytics();
 					} catch (IOException e) {
 						wallpaperSetPending = false;
@@ -673,6 +675,7 @@ public class Gallery188667_Content extends MivorioActivity implements
 										InputStream is = getResources().getAssets().open(asset);
 										WallpaperManager mgr = WallpaperManager.getInstance(this);
 										mgr.setStream(is);
+										is.close();
 										getActivityTitleForAnalytics();
 									} catch (IOException ee) {
 										wallpaperSetPending = false;
@@ -766,6 +769,8 @@ public class Gallery188667_Content extends MivorioActivity implements
 						
 		            } catch (IOException e) {
 		            	e.printStackTrace();	    
+		            	dest.delete();
+		            	Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 		            }
 				}
 				
@@ -807,6 +812,9 @@ public class Gallery188667_Content extends MivorioActivity implements
 	                    values
 	                    );
 	        }
+	    }
+	    if (cursor != null) {
+	        cursor.close();
 	    }
 	    return uri;
 	}
