@@ -1,5 +1,6 @@
 package com.mivorio.dev736739.app826813;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -105,7 +107,7 @@ public class Gallery188667
         }
         File directory;
         // Builds the same Pictures subfolder by hand on platforms older than API 8.
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
           directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Kartun Wallpapers");
         } else {
           directory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Kartun Wallpapers");
@@ -135,7 +137,7 @@ public class Gallery188667
             copyAsset(getResources().getAssets().openFd(assetPath), file);
             // Asks the media scanner to index the new file so gallery apps and MediaStore can see
             // it.
-            sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", targetUri));
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, targetUri));
           }
           catch (IOException e)
           {
@@ -158,10 +160,10 @@ public class Gallery188667
   private static Uri getMediaUri(Context context, File file)
   {
     String absolutePath = file.getAbsolutePath();
-    Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { "_id" }, "_data=? ", new String[] { absolutePath }, null);
+    Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { MediaStore.Images.Media._ID }, MediaStore.Images.Media.DATA + "=? ", new String[] { absolutePath }, null);
     if ((cursor != null) && (cursor.moveToFirst()))
     {
-      int id = cursor.getInt(cursor.getColumnIndex("_id"));
+      int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
       cursor.close();
       return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
     }
@@ -171,7 +173,7 @@ public class Gallery188667
     if (file.exists())
     {
       ContentValues values = new ContentValues();
-      values.put("_data", absolutePath);
+      values.put(MediaStore.Images.Media.DATA, absolutePath);
       return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
     }
     return null;
@@ -317,25 +319,25 @@ public class Gallery188667
           // same photo once storage access is granted. Request code 2 is the one handled there.
           this.permissionRequestCode = 2;
           this.selectedPosition = position;
-          if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0)
+          if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
           {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE"))
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
             {
               DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener()
               {
                 @Override
                 public final void onClick(DialogInterface dialog, int which)
                 {
-                  // Only the positive button (-1) goes on to the system permission prompt.
-                  if (which == -1) {
-                    ActivityCompat.requestPermissions(Gallery188667.this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, Gallery188667.this.permissionRequestCode);
+                  // Only the positive button goes on to the system permission prompt.
+                  if (which == DialogInterface.BUTTON_POSITIVE) {
+                    ActivityCompat.requestPermissions(Gallery188667.this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, Gallery188667.this.permissionRequestCode);
                   }
                 }
               };
               new AlertDialog.Builder(this).setMessage(getString(R.string.file_save_permission_request)).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
               break;
             }
-            ActivityCompat.requestPermissions(this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, 2);
+            ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, 2);
             break;
           }
           setWallpaper(this.selectedPosition);
@@ -349,14 +351,14 @@ public class Gallery188667
           Intent chooser;
           if (shareEnabled)
           {
-            Intent sendIntent = new Intent("android.intent.action.SEND");
+            Intent sendIntent = new Intent(Intent.ACTION_SEND);
             sendIntent.setType("image/jpeg");
             String path = getPhotoPath(position);
             if (path != "")
             {
               // Shares through the app's FileAssetProvider with the asset path appended, so no
               // file is written for sharing.
-              sendIntent.putExtra("android.intent.extra.STREAM", Uri.parse("content://com.mivorio.dev736739.app826813.provider.FileAssetProvider/" + path));
+              sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev736739.app826813.provider.FileAssetProvider/" + path));
               chooser = Intent.createChooser(sendIntent, getString(R.string.share_using));
             }
             else
@@ -386,7 +388,7 @@ public class Gallery188667
   {
     super.onCreate(savedInstanceState);
     // Registered here and unregistered in onDestroy; the two calls must stay paired.
-    IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+    IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
     registerReceiver(this.wallpaperReceiver, filter);
     if (this.themeId == -1) {
       this.themeId = ResourceHelper.getThemeId(this);
@@ -395,7 +397,7 @@ public class Gallery188667
     this.recyclerView = ((RecyclerView)findViewById(R.id.recycler));
     if (this.recyclerView != null)
     {
-      Display display = ((WindowManager)getSystemService("window")).getDefaultDisplay();
+      Display display = ((WindowManager)getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
       // Sizes thumbnails so whole columns fill the width. For example, 1080x1920 gives min(360,
       // 640) = 360, 3 columns and 360 px each. 1920x1080 gives 360, then 5 columns rounded up to
       // 6, then 320 px each.
@@ -463,10 +465,9 @@ public class Gallery188667
     try
     {
       // Loaded by name; if the detail class is absent, the tap does nothing.
-      Class contentClass = Class.forName("com.mivorio.dev736739.app826813.Gallery188667_Content");
+      Class<?> contentClass = Class.forName("com.mivorio.dev736739.app826813.Gallery188667_Content");
       Intent intent = new Intent(this, contentClass);
-      // FLAG_ACTIVITY_CLEAR_TOP.
-      intent.addFlags(67108864);
+      intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
       intent.putExtra("index_position", position);
       ActivityLauncher.launch(this, intent);
     }
@@ -489,8 +490,8 @@ public class Gallery188667
       super.onRequestPermissionsResult(requestCode, permissions, grantResults);
       return;
     }
-    // 0 is PERMISSION_GRANTED. On denial nothing happens.
-    if ((grantResults.length > 0) && (grantResults[0] == 0)) {
+    // On denial nothing happens.
+    if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
       setWallpaper(this.selectedPosition);
     }
   }
@@ -524,7 +525,7 @@ public class Gallery188667
     if (wallpaperEnabled)
     {
       // Old platforms without chooser support set the wallpaper directly from the asset.
-      if ((Build.VERSION.SDK_INT < 9) && (!WallpaperSupport.isChooserRequired()))
+      if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && (!WallpaperSupport.isChooserRequired()))
       {
         String path = getPhotoPath(position);
         if (path != "") {
@@ -542,7 +543,7 @@ public class Gallery188667
           catch (IOException e)
           {
             this.wallpaperPending = false;
-            Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
             return;
           }
         }
@@ -568,14 +569,12 @@ public class Gallery188667
         Uri mediaUri = getMediaUri(this, new File(fileUri.getPath()));
         if (mediaUri != null)
         {
-          Intent attachIntent = new Intent("android.intent.action.ATTACH_DATA");
+          Intent attachIntent = new Intent(Intent.ACTION_ATTACH_DATA);
           attachIntent.setDataAndType(mediaUri, "image/*");
           attachIntent.putExtra("mimeType", "image/*");
-          // FLAG_GRANT_READ_URI_PERMISSION | FLAG_GRANT_WRITE_URI_PERMISSION.
-          attachIntent.addFlags(3);
+          attachIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
           Intent chooser = Intent.createChooser(attachIntent, getString(R.string.set_as_chooser_title));
-          // FLAG_ACTIVITY_NEW_TASK.
-          chooser.addFlags(268435456);
+          chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
           getActivityTitleForAnalytics();
           try
           {
@@ -604,7 +603,7 @@ public class Gallery188667
                 catch (IOException ioException)
                 {
                   this.wallpaperPending = false;
-                  Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                  Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                   return;
                 }
               }
@@ -740,7 +739,7 @@ public class Gallery188667
     {
       if (Gallery188667.this.wallpaperPending)
       {
-        Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+        Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
         Gallery188667.this.wallpaperPending = false;
       }
     }
