@@ -22,7 +22,9 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -86,7 +88,7 @@ public class Gallery188667_Content extends MivorioActivity implements
 	 */
 	private boolean captionsShown = captionsEnabledByDefault;
 
-	private BitmapCache pagerSettings = null;
+	private BitmapCache imageCache = null;
 
 	private int storagePermissionRequest;
 
@@ -162,7 +164,7 @@ public class Gallery188667_Content extends MivorioActivity implements
 				if (files != null && titles != null && captions != null) {
 					return PhotoViewerFragment.newInstance(ASSETS_FOLDER + files[position],
 							titles[position], captions[position],
-							captionsShown, pagerSettings);
+							captionsShown, imageCache);
 				}
 			}
 			// Only reached when resources are missing.
@@ -290,8 +292,8 @@ public class Gallery188667_Content extends MivorioActivity implements
 
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
-		int showFor = viewPager.getCurrentItem();
-		if (showFor != -1) {
+		int position = viewPager.getCurrentItem();
+		if (position != -1) {
 			switch (item.getGroupId()) {
 			case 1: {
 				if (wallpaperEnabled) {
@@ -305,7 +307,7 @@ public class Gallery188667_Content extends MivorioActivity implements
 			}
 			case 3: {
 				if (shareEnabled) {
-					Intent shareIntent = createShareChooser(showFor);
+					Intent shareIntent = createShareChooser(position);
 					if (shareIntent != null) {
 						startActivity(shareIntent);
 					}
@@ -331,7 +333,7 @@ public class Gallery188667_Content extends MivorioActivity implements
 			captionsShown = captionsEnabledByDefault;
 		}
 
-		pagerSettings = BitmapCache.getInstance(this);
+		imageCache = BitmapCache.getInstance(this);
 
 		IntentFilter filter = new IntentFilter(
 				Intent.ACTION_WALLPAPER_CHANGED);
@@ -361,7 +363,7 @@ public class Gallery188667_Content extends MivorioActivity implements
 
 		// The banner is also loaded again in onDelayedAdLoad.
 		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout),
-				com.mivorio.dev736739.app826813.AdSettings.Position.CONTENT);
+				AdSettings.Position.CONTENT);
 	}
 
 	@Override
@@ -437,7 +439,7 @@ public class Gallery188667_Content extends MivorioActivity implements
 		super.onDelayedAdLoad();
 
 		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout),
-				com.mivorio.dev736739.app826813.AdSettings.Position.CONTENT);
+				AdSettings.Position.CONTENT);
 	}
 
 	@Override
@@ -459,14 +461,14 @@ public class Gallery188667_Content extends MivorioActivity implements
 
 	///////////////////////////////////////////////////////////////////////
 
-	private Intent buildShareIntent(int showFor) {
+	private Intent buildShareIntent(int position) {
 		// Copies the asset into the app's private files directory under a millisecond timestamp
 		// name, for example "<millis>.jpg". The copy is then shared through the FileProvider
 		// authority packageName + ".provider".
 		if (shareEnabled) {
-			Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+			Intent shareIntent = new Intent(Intent.ACTION_SEND);
 			shareIntent.setType("image/*");
-			String asset = getPhotoAssetPath(showFor);
+			String asset = getPhotoAssetPath(position);
 			if (asset != "") {
 				// If the asset name has no '.', substring(-1) throws here. The catch below then
 				// turns that into a null intent.
@@ -499,9 +501,9 @@ public class Gallery188667_Content extends MivorioActivity implements
 	/**
 	 * Returns null when the copy or URI step failed, so callers start nothing.
 	 */
-	private Intent createShareChooser(int showFor) {
+	private Intent createShareChooser(int position) {
 		if (shareEnabled) {
-			Intent shareIntent = buildShareIntent(showFor);
+			Intent shareIntent = buildShareIntent(position);
 			if (shareIntent != null) {
 				return Intent.createChooser(shareIntent, getString(R.string.share_using));
 			}
@@ -510,22 +512,22 @@ public class Gallery188667_Content extends MivorioActivity implements
 	}
 
 	@Override
-	public final void onPageSelected(int showFor) {
-		// Clears the pager's active view, then reapplies the caption state to the page at showFor.
+	public final void onPageSelected(int position) {
+		// Clears the pager's active view, then reapplies the caption state to the page at position.
 		viewPager.activeView = null; 
-		updateFragment(showFor, captionsShown, false);
+		updateFragment(position, captionsShown, false);
 	}
 
 	@Override
-	public final void onPageScrolled(int showFor, float positionOffset, int positionOffsetPixels) {
-		// Both the page at showFor and the next one are updated. updateFragment ignores showFor+1
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+		// Both the page at position and the next one are updated. updateFragment ignores position+1
 		// beyond the last page.
-		updateFragment(showFor, captionsShown, false);
-		updateFragment(showFor+1, captionsShown, false);
+		updateFragment(position, captionsShown, false);
+		updateFragment(position+1, captionsShown, false);
 	}
 
 	@Override
-	public final void onPageScrollStateChanged(int arg0) {
+	public final void onPageScrollStateChanged(int state) {
 	}
 
 	private void updateFragment(int position, boolean captionState, boolean invalidateOthers) {
@@ -556,10 +558,9 @@ public class Gallery188667_Content extends MivorioActivity implements
 		// onRequestPermissionsResult.
 		storagePermissionRequest = 2;
 		
-		// 0 equals PackageManager.PERMISSION_GRANTED.
-		if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) {
+		if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 			if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-				showPermissionRationale(getString(com.mivorio.dev736739.app826813.R.string.file_save_permission_request),
+				showPermissionRationale(getString(R.string.file_save_permission_request),
 						new DialogInterface.OnClickListener() {
 							@Override
 							public final void onClick(DialogInterface dialog, int which) {
@@ -593,7 +594,7 @@ public class Gallery188667_Content extends MivorioActivity implements
 	}
 	
 	private void showPermissionRationale(String message, final DialogInterface.OnClickListener listener) {
-		new android.support.v7.app.AlertDialog.Builder(this)
+		new AlertDialog.Builder(this)
 		.setMessage(message)
 		.setPositiveButton(android.R.string.ok, listener)
 		.setNegativeButton(android.R.string.cancel, listener)
@@ -601,14 +602,14 @@ public class Gallery188667_Content extends MivorioActivity implements
 		.show();
 	}
 
-	private void setWallpaper(int showFor) {
+	private void setWallpaper(int position) {
 		if (wallpaperEnabled) {
 			// On API 9 and up, or when WallpaperSupport asks for it, the image goes to a set-as
 			// chooser. Otherwise the asset is streamed straight to WallpaperManager.
-			if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.isChooserRequired()) {
-				setAsWallpaper(showFor);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperSupport.isChooserRequired()) {
+				setAsWallpaper(position);
 			} else {
-				String asset = getPhotoAssetPath(showFor);
+				String asset = getPhotoAssetPath(position);
 				if (asset != "") {
 					try {
 						// Set before setStream so the WALLPAPER_CHANGED broadcast shows the
@@ -636,17 +637,17 @@ public class Gallery188667_Content extends MivorioActivity implements
 	 * Exports the photo to public storage and registers it in MediaStore. The resulting content
 	 * URI is offered through an ATTACH_DATA chooser.
 	 */
-	private void setAsWallpaper(int showFor) {
+	private void setAsWallpaper(int position) {
 		if (wallpaperEnabled) {
-			String asset = getPhotoAssetPath(showFor);
+			String asset = getPhotoAssetPath(position);
 			if (asset != "") {
 				
-				Uri imageUri = exportPhoto(showFor, wallpaperEnabled);
+				Uri imageUri = exportPhoto(position, wallpaperEnabled);
 				imageUri = findOrInsertMediaUri(this, new File(imageUri.getPath()));
 				
 				if (imageUri != null) {
 
-					Intent picIntent = new Intent("android.intent.action.ATTACH_DATA");
+					Intent picIntent = new Intent(Intent.ACTION_ATTACH_DATA);
 					picIntent.setDataAndType(imageUri, "image/*");
 					picIntent.putExtra("mimeType", "image/*");
 					// Grants the chosen app access to the content URI.
@@ -691,10 +692,10 @@ public class Gallery188667_Content extends MivorioActivity implements
 		}
 	}
 	
-	private Uri exportPhoto(int showFor, boolean setAsWallpaper){
+	private Uri exportPhoto(int position, boolean setAsWallpaper){
 	
 		Uri outUri = null;
-		String asset = getPhotoAssetPath(showFor);
+		String asset = getPhotoAssetPath(position);
 		
 		if (asset != "") {
 					
@@ -726,7 +727,7 @@ public class Gallery188667_Content extends MivorioActivity implements
 				File extStoreDir;
 				// API 8 added getExternalStoragePublicDirectory. Older versions build the same
 				// Pictures path by hand.
-				if (Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					extStoreDir = new File(Environment
 							.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + WALLPAPERS_FOLDER_NAME);
 				} else {
@@ -759,13 +760,13 @@ public class Gallery188667_Content extends MivorioActivity implements
 					dest = new File(outUri.getPath());
 				}
 	
-				if (!(dest == null)) {
+				if (dest != null) {
 					try {
 						AssetFileDescriptor afd = getResources().getAssets().openFd(asset);
 						copyAsset(afd, dest);
 						
 						// Update Gallery
-						sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", outUri));
+						sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, outUri));
 						
 		            } catch (IOException e) {
 		            	e.printStackTrace();	    
