@@ -23,7 +23,9 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -58,7 +60,6 @@ public class Gallery159713_Content extends MivorioActivity implements ViewPager.
      * 2.
      */
     private static final int WALLPAPER_MENU_GROUP = 1;
-    private static final int ACTIONBAR_SHARE_MENU = 2;
     private static MivorioActivity.NavigationHelper navigationHelper = new MivorioActivity.NavigationHelper();
 
     PhotoViewPager pager;
@@ -76,7 +77,7 @@ public class Gallery159713_Content extends MivorioActivity implements ViewPager.
      * Starts equal to captionsEnabled; onCreate then replaces it with saved state or the default.
      */
     private boolean captionsVisible = captionsEnabled;
-    private BitmapCache viewerHelper = null;
+    private BitmapCache imageCache = null;
 
     final class WallpaperChangeReceiver extends BroadcastReceiver {
 
@@ -118,7 +119,7 @@ public class Gallery159713_Content extends MivorioActivity implements ViewPager.
                     return PhotoViewerFragment.newInstance(
                             "Gallery159713/gallery_0/" + fileNames[position],
                             photoTitles[position], photoCaptions[position],
-                            captionsVisible, viewerHelper);
+                            captionsVisible, imageCache);
                 }
             }
             // Pages get no fragment when resources or any of the three arrays are unavailable.
@@ -183,11 +184,11 @@ public class Gallery159713_Content extends MivorioActivity implements ViewPager.
         }
 
         // One shared cache instance is handed to every page fragment.
-        viewerHelper = BitmapCache.getInstance(this);
+        imageCache = BitmapCache.getInstance(this);
 
         // Registered here and unregistered in onDestroy. The two calls must stay paired, since
         // unregistering a receiver that was never registered throws.
-        IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(wallpaperReceiver, filter);
 
         final Resources res = getResources();
@@ -235,7 +236,7 @@ public class Gallery159713_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void onPageScrollStateChanged(final int position) {
+    public final void onPageScrollStateChanged(final int state) {
     }
 
     @Override
@@ -359,7 +360,7 @@ public class Gallery159713_Content extends MivorioActivity implements ViewPager.
         // The rationale dialog's callback reads this field later, so it is set before any dialog
         // is shown.
         permissionRequestCode = WALLPAPER_PERMISSION_REQUEST;
-        final int permissionCheck = android.support.v4.content.ContextCompat
+        final int permissionCheck = ContextCompat
                 .checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
             // If the permission is already held, the wallpaper is set at once and no request is
@@ -398,7 +399,7 @@ public class Gallery159713_Content extends MivorioActivity implements ViewPager.
     private int permissionRequestCode;
 
     private void showPermissionRationale(String message, DialogInterface.OnClickListener listener) {
-        new android.support.v7.app.AlertDialog.Builder(this)
+        new AlertDialog.Builder(this)
                 .setMessage(message)
                 .setPositiveButton(android.R.string.ok, listener)
                 .setNegativeButton(android.R.string.cancel, listener)
@@ -745,17 +746,16 @@ public class Gallery159713_Content extends MivorioActivity implements ViewPager.
         }
         
         // When shared menu option is present, make it visible in ActionBar.
-        android.view.MenuItem item;
+        MenuItem item;
         if (shareEnabled) {
             // The share item is added in code rather than inflated, so it is present only when
             // sharing is enabled.
             item = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (item != null) {
-                // 2 is MenuItem.SHOW_AS_ACTION_ALWAYS, so the share item always shows in the
-                // action bar.
-                item.setShowAsAction(ACTIONBAR_SHARE_MENU);
+                // The share item always shows in the action bar.
+                item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 if (item != null) {
-                    item.setShowAsAction(ACTIONBAR_SHARE_MENU);
+                    item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                     item.setIcon(R.drawable.ic_share_black_24dp);
                 }
             }
@@ -765,7 +765,7 @@ public class Gallery159713_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public boolean onOptionsItemSelected(android.view.MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // Handle item selection
         switch (item.getItemId()) {
             case R.id.captions:
@@ -812,7 +812,7 @@ public class Gallery159713_Content extends MivorioActivity implements ViewPager.
      * @see com.mivorio.dev736739.app826813.MivorioActivity#onContextItemSelected(android.view.MenuItem)
      */
     @Override
-    public boolean onContextItemSelected(android.view.MenuItem item) {
+    public boolean onContextItemSelected(MenuItem item) {
 
         final int currentPos = pager.getCurrentItem();
         // Skips the menu handling when the pager has no current item.
