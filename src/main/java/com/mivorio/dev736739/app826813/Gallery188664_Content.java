@@ -24,6 +24,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -52,13 +53,13 @@ public class Gallery188664_Content extends MivorioActivity implements ViewPager.
   int lastPosition = -1;
   private int permissionRequestCode;
   private boolean restorePosition = true;
-  private boolean wallpaperEnabled = (!BuildFlags.isWallpaperDisabled());
+  private boolean wallpaperEnabled = !BuildFlags.isWallpaperDisabled();
   private boolean shareEnabled = true;
   private final BroadcastReceiver wallpaperReceiver = new WallpaperChangeReceiver();
   private boolean wallpaperPending = false;
   private boolean captionsDefault = true;
   private boolean captionsShown = captionsDefault;
-  private BitmapCache captionHelper = null;
+  private BitmapCache imageCache = null;
 
 
   /**
@@ -100,7 +101,7 @@ public class Gallery188664_Content extends MivorioActivity implements ViewPager.
 
         // getExternalStoragePublicDirectory exists only from API 8. Earlier releases get the same
         // Pictures path built by hand.
-        if (Build.VERSION.SDK_INT >= 8)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
           pictureDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
               File.separator + "Kartun Wallpapers");
         else
@@ -286,7 +287,7 @@ public class Gallery188664_Content extends MivorioActivity implements ViewPager.
   }
 
   private void showPermissionRationale(String message, DialogInterface.OnClickListener okListener) {
-    new android.support.v7.app.AlertDialog.Builder(this)
+    new AlertDialog.Builder(this)
         .setMessage(message)
         .setPositiveButton(android.R.string.ok, okListener)
         .setNegativeButton(android.R.string.cancel, okListener)
@@ -308,16 +309,14 @@ public class Gallery188664_Content extends MivorioActivity implements ViewPager.
         // "<millis>.png", so each share writes a new file.
         String fileName = sharedAsset.substring(sharedAsset.lastIndexOf("."));
 
-        fileName =String.valueOf(System.currentTimeMillis()) + fileName;
+        fileName = System.currentTimeMillis() + fileName;
 
         File tempFile = new File(getFilesDir(), fileName);
 
         // copy the asset into a temp file in the app's files directory
         try (InputStream is = getAssets().open(sharedAsset);
             FileOutputStream fos = new FileOutputStream(tempFile)) {
-          byte[] buffer;
-
-          buffer = new byte[1024];
+          byte[] buffer = new byte[1024];
           int readBytes;
 
           while ((readBytes = is.read(buffer, 0, buffer.length)) > 0)
@@ -369,7 +368,7 @@ public class Gallery188664_Content extends MivorioActivity implements ViewPager.
     String[] photoNames = getResources().getStringArray(R.array.Gallery188664_photo_files);
 
     if ((position >= 0) && (position < photoNames.length) && (photoNames[position] != "")) {
-      resourcePhotoPath = "Gallery188664" + "/" + "gallery_1" + "/" + photoNames[position];
+      resourcePhotoPath = "Gallery188664/gallery_1/" + photoNames[position];
     }
 
     return resourcePhotoPath;
@@ -379,7 +378,7 @@ public class Gallery188664_Content extends MivorioActivity implements ViewPager.
     if (wallpaperEnabled) {
       // use the system chooser on SDK 9 and later or where a fallback is needed,
       // otherwise set the wallpaper directly
-      if ((Build.VERSION.SDK_INT >= 9) || WallpaperSupport.isChooserRequired())
+      if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) || WallpaperSupport.isChooserRequired())
         startSetAsChooser(position);
       else {
         String path = getPhotoPath(position);
@@ -420,8 +419,7 @@ public class Gallery188664_Content extends MivorioActivity implements ViewPager.
           Intent wallpaperIntent = new Intent(Intent.ACTION_ATTACH_DATA);
           wallpaperIntent.setDataAndType(resultUri, "image/*");
           wallpaperIntent.putExtra("mimeType", "image/*");
-          // The two flags are distinct bits, so adding them equals OR-ing them.
-          wallpaperIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION + Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+          wallpaperIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
           Intent shareIntent = Intent.createChooser(wallpaperIntent, getString(R.string.set_as_chooser_title));
 
@@ -457,7 +455,6 @@ public class Gallery188664_Content extends MivorioActivity implements ViewPager.
                 }
               }
             } catch (NullPointerException npe) {
-              ;
             }
           }
         }
@@ -467,7 +464,6 @@ public class Gallery188664_Content extends MivorioActivity implements ViewPager.
 
   @Override
   public void onPageScrollStateChanged(int state) {
-    ;
   }
 
   // This method will be invoked when the current page is scrolled
@@ -580,7 +576,7 @@ public class Gallery188664_Content extends MivorioActivity implements ViewPager.
     else
       captionsShown = captionsDefault;
 
-    captionHelper = BitmapCache.getInstance(this);
+    imageCache = BitmapCache.getInstance(this);
 
     IntentFilter wallpaperFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 
@@ -817,8 +813,8 @@ public class Gallery188664_Content extends MivorioActivity implements ViewPager.
         String[] captions = res.getStringArray(R.array.Gallery188664_photo_captions);
 
         if ((files != null) && (names != null) && (captions != null))
-          result = PhotoViewerFragment.newInstance("Gallery188664" + "/" + "gallery_1" + "/" + files[position],
-              names[position], captions[position], captionsShown, captionHelper);
+          result = PhotoViewerFragment.newInstance("Gallery188664/gallery_1/" + files[position],
+              names[position], captions[position], captionsShown, imageCache);
       }
 
       return result;
