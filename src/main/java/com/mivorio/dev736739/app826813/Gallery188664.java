@@ -239,7 +239,7 @@ public class Gallery188664 extends MivorioActivity implements OnPhotoClickListen
             }
 
             // Load and display the thumbnail image.
-            String path = "Gallery188664/" + "gallery_1" + "/" + photoFiles[position];
+            String path = "Gallery188664/gallery_1/" + photoFiles[position];
             ImageLoadRequest loadRequest = new ImageLoadRequest(viewHolder.thumbnail, path);
             // The tag marks the view as waiting for this path. It is cleared when the cache
             // returns the bitmap immediately, and a null result leaves delivery to loadRequest.
@@ -383,7 +383,7 @@ public class Gallery188664 extends MivorioActivity implements OnPhotoClickListen
             // If the target file is valid, try to retrieve and parse the selected photo.
             if (fileUri != null) {
                 // Write the input stream to the file specified in the file Uri.
-                destinationFile = new File((fileUri.getPath()));
+                destinationFile = new File(fileUri.getPath());
             }
 
             // If there was a valid target file to write to, retrieve the photo and write it to that file.
@@ -394,7 +394,7 @@ public class Gallery188664 extends MivorioActivity implements OnPhotoClickListen
                     copyAssetToFile(getResources().getAssets().openFd(assetPath), destinationFile);
 
                     // Add a media record so that the image will appear on the user's gallery
-                    Intent mediaScanIntent = new Intent(android.content.Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri);
+                    Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri);
                     // Scanning the copy makes it visible in the device gallery and gives it a
                     // media store row for getMediaStoreUri.
                     sendBroadcast(mediaScanIntent);
@@ -515,7 +515,7 @@ public class Gallery188664 extends MivorioActivity implements OnPhotoClickListen
         String[] photoFilenames = getResources().getStringArray(R.array.Gallery188664_photo_files);
         String filepath = "";
         if (photoFilenames[index] != "") {
-            filepath = "Gallery188664/" + "gallery_1" + "/" + photoFilenames[index];
+            filepath = "Gallery188664/gallery_1/" + photoFilenames[index];
         }
         return filepath;
     }
@@ -552,7 +552,7 @@ public class Gallery188664 extends MivorioActivity implements OnPhotoClickListen
      */
     @SuppressWarnings("deprecation")
     private void setWallpaper(final int position) {
-        if (wallpaperEnabled == true) {
+        if (wallpaperEnabled) {
             // Direct setStream is used only on devices older than Gingerbread that need no
             // chooser; everything else hands the image to an ACTION_ATTACH_DATA chooser.
             if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) || WallpaperSupport.isChooserRequired()) {
@@ -587,7 +587,7 @@ public class Gallery188664 extends MivorioActivity implements OnPhotoClickListen
      */
     @SuppressWarnings("deprecation")
     private void setWallpaperViaIntent(final int position) {
-        if (wallpaperEnabled == true) {
+        if (wallpaperEnabled) {
             String assetPath = getPhotoAssetPath(position);
             if (assetPath != "") {
                 // Copy the photo and look up its media store entry.
@@ -672,7 +672,7 @@ public class Gallery188664 extends MivorioActivity implements OnPhotoClickListen
         if (itemId != -1) {
             switch (item.getGroupId()) {
                 case GROUP_SHARE:
-                    if (shareEnabled == true) {
+                    if (shareEnabled) {
                         Intent shareIntent = null;
 
                         if (shareEnabled) {
@@ -694,28 +694,28 @@ public class Gallery188664 extends MivorioActivity implements OnPhotoClickListen
                     }
                     return true;
                 case GROUP_SET_WALLPAPER:
-                    if (wallpaperEnabled == true) {
+                    if (wallpaperEnabled) {
                         // The request code and position are stored so onRequestPermissionsResult
                         // can resume the wallpaper action for the same photo once the user
                         // answers.
-                        pendingAction = STORAGE_PERMISSIONS_REQUEST;
+                        pendingRequestCode = STORAGE_PERMISSIONS_REQUEST;
                         pendingPosition = itemId;
                         // Make sure the app may write to external storage before copying the photo there.
                         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                            if (ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                 String message = getString(R.string.file_save_permission_request);
                                 DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         if (which == DialogInterface.BUTTON_POSITIVE) {
-                                            ActivityCompat.requestPermissions(Gallery188664.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, pendingAction);
+                                            ActivityCompat.requestPermissions(Gallery188664.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, pendingRequestCode);
                                         }
                                     }
                                 };
                                 new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                             } else {
                                 // Permission has not been granted. Requesting permission.
-                                ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, pendingAction);
+                                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, pendingRequestCode);
                             }
                         } else {
                             setWallpaper(pendingPosition);
@@ -733,7 +733,7 @@ public class Gallery188664 extends MivorioActivity implements OnPhotoClickListen
         }
     }
 
-    int pendingAction;
+    int pendingRequestCode;
     private int pendingPosition;
 
     /**
