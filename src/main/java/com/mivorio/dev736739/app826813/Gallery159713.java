@@ -46,7 +46,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 public class Gallery159713 extends MivorioActivity implements OnPhotoClickListener {
-    int sessionId = -1;
+    int themeId = -1;
 
     private int lastIndex = -1;
 
@@ -493,8 +493,8 @@ public class Gallery159713 extends MivorioActivity implements OnPhotoClickListen
 		// the receiver registered for the activity's lifetime only.
 		registerReceiver(wallpaperReceiver, intentFilter);
 
-        // The session id is fetched only once per instance. -1 means it has not been fetched yet.
-        if (sessionId == -1) sessionId = ResourceHelper.getThemeId(this);
+        // The theme id is fetched only once per instance. -1 means it has not been fetched yet.
+        if (themeId == -1) themeId = ResourceHelper.getThemeId(this);
 		setToolbarTitle(R.string.Gallery159713_activity_title);
 
         // Support for scaling an index image based on the number of columns
