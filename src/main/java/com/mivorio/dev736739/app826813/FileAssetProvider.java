@@ -25,18 +25,18 @@ public class FileAssetProvider extends ContentProvider {
   }
 
   @Override
-  public int delete(Uri arg0, String arg1, String[] arg2) {
+  public int delete(Uri uri, String selection, String[] selectionArgs) {
     return 0;
   }
 
   @Override
-  public String getType(Uri arg0) {
+  public String getType(Uri uri) {
     // Every URI reports JPEG, whatever asset it names.
     return "image/jpeg";
   }
 
   @Override
-  public Uri insert(Uri arg0, ContentValues arg1) {
+  public Uri insert(Uri uri, ContentValues values) {
     return null;
   }
 
@@ -64,7 +64,7 @@ public class FileAssetProvider extends ContentProvider {
   }
 
   @Override
-  public ParcelFileDescriptor openFile(Uri arg0, String arg1) {
+  public ParcelFileDescriptor openFile(Uri uri, String mode) {
     return null;
   }
 
@@ -122,7 +122,7 @@ public class FileAssetProvider extends ContentProvider {
   }
 
   @Override
-  public int update(Uri arg0, ContentValues arg1, String arg2, String[] arg3) {
+  public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
     return 0;
   }
 

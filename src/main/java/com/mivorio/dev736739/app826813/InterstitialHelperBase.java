@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 
 public abstract class InterstitialHelperBase {
   private Runnable pendingAction;
@@ -11,7 +12,7 @@ public abstract class InterstitialHelperBase {
   static boolean awaitingAudioResume;
   static AudioItem currentAudio;
   static Context appContext;
-  static android.support.v4.content.LocalBroadcastManager localBroadcastManager;
+  static LocalBroadcastManager localBroadcastManager;
   static AudioServiceReceiver audioServiceReceiver;
 
   boolean ready = true;
@@ -77,7 +78,7 @@ public abstract class InterstitialHelperBase {
     }
 
     boolean willShowAd = canShowAd();
-    if(!(willShowAd) || getAdState() == ActionTiming.DURING_AD){
+    if(!willShowAd || getAdState() == ActionTiming.DURING_AD){
       runPendingAction();
       AdLoader.onInterstitialFinished();
     }
