@@ -271,7 +271,7 @@ public class Gallery159713 extends MivorioActivity implements OnPhotoClickListen
                     itemView.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // Thumbnails are square, sized from the column width computed in onCreate.
                     final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize);
@@ -501,7 +501,7 @@ public class Gallery159713 extends MivorioActivity implements OnPhotoClickListen
         // Also, add horizontal space between image thumbnails
 
         // Get the screen resolution
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             // Calculate the desired approximate size of each thumbnail
@@ -531,7 +531,7 @@ public class Gallery159713 extends MivorioActivity implements OnPhotoClickListen
         }
 
         // Activate the banner ad
-        final LinearLayout contentAdView = (LinearLayout) findViewById(R.id.contentAdLayout);
+        final LinearLayout contentAdView = findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, contentAdView);
     }
 
@@ -539,7 +539,7 @@ public class Gallery159713 extends MivorioActivity implements OnPhotoClickListen
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         // Activate the banner ad
-        LinearLayout contentAdView = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdView = findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, contentAdView);
     }
 

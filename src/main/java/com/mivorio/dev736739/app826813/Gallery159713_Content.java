@@ -193,7 +193,7 @@ public class Gallery159713_Content extends MivorioActivity implements ViewPager.
 
         final Resources res = getResources();
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        pager = (PhotoViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         // 16 dp converted to pixels for the current screen, for example 32 px at density 2.0.
         final int pageMargin = (int) TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP, 16, res.getDisplayMetrics());
@@ -215,7 +215,7 @@ public class Gallery159713_Content extends MivorioActivity implements ViewPager.
         }
 
         // Attempt to load an ad into the content ad layout
-        final LinearLayout ll = (LinearLayout) findViewById(R.id.contentAdLayout);
+        final LinearLayout ll = findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, ll, AdSettings.Position.CONTENT);
     }
 
@@ -901,7 +901,7 @@ public class Gallery159713_Content extends MivorioActivity implements ViewPager.
         super.onDelayedAdLoad();
 
         // Attempt to load an ad into the content ad layout
-        final LinearLayout ll = (LinearLayout) findViewById(R.id.contentAdLayout);
+        final LinearLayout ll = findViewById(R.id.contentAdLayout);
         // Same content ad placement as in onCreate.
         AdLoader.loadAd(this, ll, AdSettings.Position.CONTENT);
     }

@@ -87,7 +87,7 @@ public class Gallery188664 extends MivorioActivity implements OnPhotoClickListen
         setToolbarTitle(R.string.Gallery188664_activity_title);
 
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             // Determine how many images to use for each row. The goal is to make the thumbnail images
             // about 1/3 the shortest dimension of the screen.
@@ -135,7 +135,7 @@ public class Gallery188664 extends MivorioActivity implements OnPhotoClickListen
         }
 
         // Load the ad
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, adLayout);
     }
     /**
@@ -280,7 +280,7 @@ public class Gallery188664 extends MivorioActivity implements OnPhotoClickListen
                     view.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+                thumbnail = view.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // LinearLayout.LayoutParams assume the thumbnail's parent in index_grid_entry
                     // is a LinearLayout.
@@ -861,7 +861,7 @@ public class Gallery188664 extends MivorioActivity implements OnPhotoClickListen
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         // Repeats the onCreate ad load into the same layout when the ad load is deferred.
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, adLayout);
     }
 }

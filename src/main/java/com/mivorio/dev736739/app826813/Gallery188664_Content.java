@@ -32,7 +32,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -584,7 +583,7 @@ public class Gallery188664_Content extends MivorioActivity implements ViewPager.
     registerReceiver(wallpaperReceiver, wallpaperFilter);
     pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
 
-    pager = (PhotoViewPager) findViewById(R.id.pager);
+    pager = findViewById(R.id.pager);
 
     // Converts 16dp to pixels, e.g. 32 px at density 2.0.
     int margin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16,
@@ -609,7 +608,7 @@ public class Gallery188664_Content extends MivorioActivity implements ViewPager.
     }
 
     // Load ads into the page.
-    AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Position.CONTENT);
+    AdLoader.loadAd(this, findViewById(R.id.contentAdLayout), AdSettings.Position.CONTENT);
   }
 
   public void onCreateContextMenu(ContextMenu menu, View v,
@@ -660,7 +659,7 @@ public class Gallery188664_Content extends MivorioActivity implements ViewPager.
     super.onDelayedAdLoad();
 
     // Load ads into the page.
-    AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Position.CONTENT);
+    AdLoader.loadAd(this, findViewById(R.id.contentAdLayout), AdSettings.Position.CONTENT);
   }
 
   @Override

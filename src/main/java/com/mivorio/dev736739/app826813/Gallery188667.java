@@ -394,7 +394,7 @@ public class Gallery188667
       this.themeId = ResourceHelper.getThemeId(this);
     }
     setToolbarTitle(R.string.Gallery188667_activity_title);
-    this.recyclerView = ((RecyclerView)findViewById(R.id.recycler));
+    this.recyclerView = findViewById(R.id.recycler);
     if (this.recyclerView != null)
     {
       Display display = ((WindowManager)getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -430,7 +430,7 @@ public class Gallery188667
       }
       this.recyclerView.setAdapter(this.adapter);
     }
-    AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+    AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
   }
   
   @Override
@@ -443,7 +443,7 @@ public class Gallery188667
   public void onDelayedAdLoad()
   {
     super.onDelayedAdLoad();
-    AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+    AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
   }
   
   @Override
@@ -692,7 +692,7 @@ public class Gallery188667
         if ((Gallery188667.wallpaperEnabled) || (Gallery188667.shareEnabled)) {
           view.setOnCreateContextMenuListener(this);
         }
-        this.thumbnail = ((ImageView)view.findViewById(R.id.thumbnail));
+        this.thumbnail = view.findViewById(R.id.thumbnail);
         if (this.thumbnail != null) {
           this.thumbnail.setLayoutParams(new LinearLayout.LayoutParams(size, size));
         }

@@ -47,7 +47,7 @@ public class PhotoViewerFragment extends Fragment {
     captionPanel = view.findViewById(R.id.caption_panel);
     captionPanel.setVisibility(args.getBoolean(ARG_CAPTIONS_VISIBLE) ? View.VISIBLE : View.GONE);
 
-    ImageView photo = (ImageView) view.findViewById(R.id.photo);
+    ImageView photo = view.findViewById(R.id.photo);
     getActivity().registerForContextMenu(photo);
     String path = args.getString(ARG_PATH);
     // A page that the pager restored after the screen's recreation was not handed the cache.
