@@ -514,10 +514,10 @@ public class Gallery159713 extends MivorioActivity implements OnPhotoClickListen
             thumbnailSize = display.getWidth()/ columnCount;
             recyclerView.setHasFixedSize(true);
             switch(layoutType) {
-                case LinearLayout:
+                case LINEAR_LAYOUT:
                     layoutManager = new LinearLayoutManager(this);
                     break;
-                case GridLayout:
+                case GRID_LAYOUT:
                     layoutManager = new GridLayoutManager(this, columnCount);
                     break;
                 default:
@@ -525,7 +525,7 @@ public class Gallery159713 extends MivorioActivity implements OnPhotoClickListen
             }
             recyclerView.setLayoutManager(layoutManager);
             adapter = new GalleryAdapter(this, thumbnailSize, this);
-            if (layoutType == GridLayout)
+            if (layoutType == GRID_LAYOUT)
                 recyclerView.addItemDecoration(new GridSpacingDecoration(this, 4.0f));
             recyclerView.setAdapter(adapter);
         }
@@ -656,10 +656,10 @@ public class Gallery159713 extends MivorioActivity implements OnPhotoClickListen
     protected RecyclerView.LayoutManager layoutManager;
 
     // Layout types for the index
-    protected static final int LinearLayout = 0;
-    protected static final int GridLayout = 1;
+    protected static final int LINEAR_LAYOUT = 0;
+    protected static final int GRID_LAYOUT = 1;
 
     private int thumbnailSize = 0;
     private int columnCount = 0;
-    private int layoutType = GridLayout;
+    private int layoutType = GRID_LAYOUT;
 }
