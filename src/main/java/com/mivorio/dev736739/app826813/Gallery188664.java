@@ -100,7 +100,7 @@ public class Gallery188664 extends MivorioActivity implements OnPhotoClickListen
             int minDimension = Math.min(display.getWidth() / 3, display.getHeight() / 3);
             spanCount = display.getWidth() / minDimension;
             // Round the column count up when the width doesn't divide evenly.
-            if (spanCount < ((double) display.getWidth()/(double) minDimension)){
+            if (spanCount < ((double) display.getWidth() / minDimension)){
                 spanCount++;
             }
             columnWidth = display.getWidth() / spanCount;

@@ -405,7 +405,7 @@ public class Gallery188667
       this.spanCount = (display.getWidth() / this.thumbnailSize);
       // Integer division rounds down, so comparing with the exact ratio rounds the column count
       // up. Each thumbnail then ends up no larger than a third of the shorter side.
-      if (this.spanCount < (double)display.getWidth() / (double)this.thumbnailSize) {
+      if (this.spanCount < (double)display.getWidth() / this.thumbnailSize) {
         this.spanCount += 1;
       }
       this.thumbnailSize = (display.getWidth() / this.spanCount);
